@@ -1,0 +1,65 @@
+package com.briberex.es;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.briberex.es.views.MainActivity;
+import com.briberex.es.views.PartidoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * El arranque de la app (README): con el servidor de prueba, abre MainActivity, o PartidoActivity
+ * si se da -Did_partido (y -Destado, -DdeAlerta), e imprime los textos que muestra la pantalla.
+ * -Dposition, -Dnew_version e -Dinterstitial pasan a MainActivity como extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Arranque extends ConServidor {
+
+	@Test
+	public void arrancar() throws Exception {
+		// Un dispositivo con Google Play Services, para el registro de avisos
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+
+		Intent intent;
+		Class<? extends Activity> clase = MainActivity.class;
+		String id = System.getProperty("id_partido");
+		if (id != null) {
+			clase = PartidoActivity.class;
+			intent = new Intent(RuntimeEnvironment.getApplication(), PartidoActivity.class)
+					.putExtra("id_partido", Integer.parseInt(id))
+					.putExtra("estado", System.getProperty("estado", ""))
+					.putExtra("deAlerta", Boolean.getBoolean("deAlerta"));
+		} else {
+			intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+					.putExtra("position", Integer.getInteger("position", -1))
+					.putExtra("new_version", Boolean.getBoolean("new_version"))
+					.putExtra("interstitial", Boolean.getBoolean("interstitial"));
+		}
+		Activity activity = Robolectric.buildActivity(clase, intent).setup().get();
+		esperar(() -> false);
+		mostrar(activity.getWindow().getDecorView(), "");
+	}
+
+	private static void mostrar(View vista, String sangria) {
+		if (vista.getVisibility() == View.GONE)
+			return;
+		if (vista instanceof TextView && ((TextView) vista).getText().length() > 0)
+			System.out.println(sangria + ((TextView) vista).getText().toString().replace("\n", " | "));
+		if (vista instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++)
+				mostrar(((ViewGroup) vista).getChildAt(i), sangria + "  ");
+	}
+}
