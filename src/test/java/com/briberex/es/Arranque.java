@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.briberex.es.views.MainActivity;
 import com.briberex.es.views.PartidoActivity;
@@ -50,16 +47,7 @@ public class Arranque extends ConServidor {
 		}
 		Activity activity = Robolectric.buildActivity(clase, intent).setup().get();
 		esperar(() -> false);
-		mostrar(activity.getWindow().getDecorView(), "");
-	}
-
-	private static void mostrar(View vista, String sangria) {
-		if (vista.getVisibility() == View.GONE)
-			return;
-		if (vista instanceof TextView && ((TextView) vista).getText().length() > 0)
-			System.out.println(sangria + ((TextView) vista).getText().toString().replace("\n", " | "));
-		if (vista instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++)
-				mostrar(((ViewGroup) vista).getChildAt(i), sangria + "  ");
+		for (String texto : textos(activity.getWindow().getDecorView()))
+			System.out.println(texto.replace("\n", " | "));
 	}
 }
