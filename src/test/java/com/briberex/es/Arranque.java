@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * El arranque de la app (README): con el servidor de prueba, abre MainActivity, o PartidoActivity
@@ -49,5 +51,9 @@ public class Arranque extends ConServidor {
 		esperar(() -> false);
 		for (String texto : textos(activity.getWindow().getDecorView()))
 			System.out.println(texto.replace("\n", " | "));
+		if (ShadowToast.getLatestToast() != null)
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+		for (ShadowLog.LogItem anuncio : ShadowLog.getLogsForTag("InterstitialAd"))
+			System.out.println("Anuncio: " + anuncio.msg);
 	}
 }

@@ -81,7 +81,7 @@ public class AlertasFragment extends Fragment {
 
 			@Override
 			protected void onPostExecute(Boolean activo) {
-				if (error && boton.getContext() != null)
+				if (error)
 					Toast.makeText(boton.getContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
 				boton.setText(activo ? R.string.recibiendo_notificaciones : R.string.recibir_notificaciones);
 				boton.setEnabled(true);

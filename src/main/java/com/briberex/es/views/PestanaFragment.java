@@ -48,10 +48,6 @@ public abstract class PestanaFragment extends Fragment {
 
 	/** Pide la zona; las filas se sustituyen cuando llega la respuesta, también en una recarga. */
 	public void LoadJSON(boolean recarga) {
-		pedir();
-	}
-
-	protected JsonObjectRequest pedir() {
 		JsonObjectRequest peticion = new JsonObjectRequest(Method.GET, Utils.URL_DATOS + zona
 				+ "&id_partido=" + PartidoActivity.idPartido, null,
 				new Response.Listener<JSONObject>() {
@@ -77,7 +73,6 @@ public abstract class PestanaFragment extends Fragment {
 				});
 		peticion.setTag(etiqueta);
 		PartidoActivity.mRequestQueue.add(peticion);
-		return peticion;
 	}
 
 	protected void mostrar(JSONObject datos) throws JSONException {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PartidoActivityTest extends ConServidor {
 
-	/** Una fila de cada pestaña del partido 1. */
+	/** Una fila de cada pestaña del partido 1, en el orden de las pestañas. */
 	static final List<String> PARTIDO_1 = Arrays.asList("12' gol: Iván Soler", "55%   Posesión   45%",
 			"@ribera_cf: ¡Golazo de Aranda! 2-1", "2023-09-03  Real Montalbo 0-2 Atlético Ribera",
 			"Estadio: Estadio del Río", "Gol de Soler", "Real Montalbo", "7", "Dani Prieto");
@@ -86,6 +86,9 @@ public class PartidoActivityTest extends ConServidor {
 	public void cadaPestanaMuestraSusDatosYRecargarLasRenueva() throws Exception {
 		PartidoActivity a = abrir(1, "En juego", false).get();
 		assertTrue(esperar(() -> cargadas(a)));
+		List<String> filas = pestanas(a);
+		filas.retainAll(PARTIDO_1);
+		assertEquals(PARTIDO_1, filas);
 		assertEquals(3, PartidoActivity.goles.size());
 		buscar(a, "Gol de Soler").performClick();
 		assertEquals("http://videos.example/ribera-1.mp4", shadowOf(a).getNextStartedActivity().getDataString());
