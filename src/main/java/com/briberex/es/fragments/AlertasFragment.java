@@ -67,10 +67,13 @@ public class AlertasFragment extends Fragment {
 				boolean activar = !prefs.getBoolean("importantes", false);
 				try {
 					AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
-					client.execute(new HttpGet("http://www.sample-host.example/auto/recogeDatos.php?regID="
-							+ regId + "&AppName=briberex_bbva&activar=" + (activar ? "1" : "0")
-							+ "&typeText=importantes"));
-					client.close();
+					try {
+						client.execute(new HttpGet("http://www.sample-host.example/auto/recogeDatos.php?regID="
+								+ regId + "&AppName=briberex_bbva&activar=" + (activar ? "1" : "0")
+								+ "&typeText=importantes"));
+					} finally {
+						client.close();
+					}
 				} catch (Exception e) {
 					error = true;
 					activar = !activar;

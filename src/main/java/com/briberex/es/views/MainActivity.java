@@ -671,9 +671,11 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 					HttpGet httpClientResq = new HttpGet( uri );
 					AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
 					
-					httpClient.execute(httpClientResq);
-
-					httpClient.close();  
+					try {
+						httpClient.execute(httpClientResq);
+					} finally {
+						httpClient.close();
+					}
 					
 				}catch (Exception e) {}
 				return null;
@@ -700,10 +702,12 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 		try{
 			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
 			HttpGet httpClientResq = new HttpGet(uri);
-			httpClient.execute(httpClientResq);
-			
-			//Cierro conexión
-			httpClient.close();
+			try {
+				httpClient.execute(httpClientResq);
+			} finally {
+				//Cierro conexión
+				httpClient.close();
+			}
 			
 			//Deje aviso de que ya activó la app
 			SharedPreferences.Editor editor = getGCMPreferences(context).edit();

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 
@@ -429,8 +430,11 @@ public class PartidoActivity extends ActionBarActivity {
 							+ name;
 					AndroidHttpClient client = AndroidHttpClient
 							.newInstance("Android");
-					client.execute(new HttpGet(urlstring));
-					client.close();
+					try {
+						client.execute(new HttpGet(urlstring));
+					} finally {
+						client.close();
+					}
 				} catch (Exception e) {
 					error = true;
 					activity.runOnUiThread(new Runnable() {
@@ -483,7 +487,7 @@ public class PartidoActivity extends ActionBarActivity {
 				Method.GET,
 				"http://www.scores-server.example/auto/getJSonFutbol.php?app=briberex_bbva"
 						+ "&zona=detalle&id_partido=" + idPartido
-						+ "&gtm=" + gtm, null,
+						+ "&gtm=" + Uri.encode(gtm), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -581,7 +585,8 @@ public class PartidoActivity extends ActionBarActivity {
 		idPartido = getIntent().getIntExtra("id_partido", 1);
 		estado = getIntent().getStringExtra("estado");
 
-		mRequestQueue = Volley.newRequestQueue(activity);
+		if (mRequestQueue == null)
+			mRequestQueue = Volley.newRequestQueue(context);
 
 		TextView back = (TextView) findViewById(R.id.idBack);
 		back.setTypeface(fa);
