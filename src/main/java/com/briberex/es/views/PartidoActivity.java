@@ -100,9 +100,6 @@ public class PartidoActivity extends ActionBarActivity {
 	private static PartidoFragmentAdapter adapter;
 	private static int hay_estadisticas = 0, hay_eventos = 0, hay_vines = 0;
 
-	public PartidoActivity() {
-	}
-
 	final void displayInterstitial() {
 		if (interstitial.isLoaded())
 			interstitial.show();
@@ -220,7 +217,7 @@ public class PartidoActivity extends ActionBarActivity {
 		// 10 minutes. A negative value disables them entirely. "last_ad" reads -1 when no ad has
 		// ever been requested.
 		boolean major_time = (now - last_interstitial) >= tiempo_publi2;
-		boolean firsttime = true ? (last_interstitial == -1) : false;
+		boolean firsttime = last_interstitial == -1;
 		if (major_time || firsttime) {
 			// Preparamos publi
 			String advert = config.getPubli2();
@@ -417,7 +414,7 @@ public class PartidoActivity extends ActionBarActivity {
 				// The stored flag is inverted and sent as the request, so a tap asks the server
 				// for the opposite of the current state. On any exception the old value is written
 				// back unchanged, and the button shows the state that was kept.
-				boolean activar = prefs.getBoolean(name, false) ? false : true;
+				boolean activar = !prefs.getBoolean(name, false);
 				String activar_s = activar ? "1" : "0";
 				try {
 					String urlstring = "http://www.scores-server.example/auto/recogeDatos.php?regID="
@@ -446,9 +443,9 @@ public class PartidoActivity extends ActionBarActivity {
 					});
 				}
 				if (error)
-					result = activar ? false : true;
+					result = !activar;
 				else
-					result = activar ? true : false;
+					result = activar;
 
 				edit.putBoolean(name, result);
 				edit.commit();
