@@ -507,8 +507,8 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 				irPortada = false;
 				onNavigationDrawerItemSelected(0);
 			}else{
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
-				builder1.setMessage(R.string.dialog_salir)
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+				builder.setMessage(R.string.dialog_salir)
 			       .setPositiveButton(R.string.si, new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int id) {
 			        	   dialog.dismiss();
@@ -520,7 +520,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 			        	   dialog.dismiss();
 			           }
 			       });
-				builder1.create().show();
+				builder.create().show();
 			}
 		}
 	}
@@ -668,11 +668,11 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 					String AppName = "briberex_bbva";
 					
 					String uri = "http://www.sample-host.example/auto/recogeDatos.php?regID=" + id + "&AppName=" + AppName + "&conexion=1&actualizado=1" ;
-					HttpGet httpClientResq = new HttpGet( uri );
+					HttpGet httpRequest = new HttpGet( uri );
 					AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
 					
 					try {
-						httpClient.execute(httpClientResq);
+						httpClient.execute(httpRequest);
 					} finally {
 						httpClient.close();
 					}
@@ -701,9 +701,9 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerC
 					
 		try{
 			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
-			HttpGet httpClientResq = new HttpGet(uri);
+			HttpGet httpRequest = new HttpGet(uri);
 			try {
-				httpClient.execute(httpClientResq);
+				httpClient.execute(httpRequest);
 			} finally {
 				//Cierro conexión
 				httpClient.close();

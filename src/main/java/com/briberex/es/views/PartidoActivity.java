@@ -360,14 +360,14 @@ public class PartidoActivity extends ActionBarActivity {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			public void run() {
-				RelativeLayout l1 = (RelativeLayout) activity
+				RelativeLayout topLayout = (RelativeLayout) activity
 						.findViewById(R.id.topLayout);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
-						l1.getHeight());
+						topLayout.getHeight());
 				ImageView iv_top = (ImageView) activity
 						.findViewById(R.id.imageView_Cabecera_Partido);
-				iv_top.setLayoutParams(params1);
+				iv_top.setLayoutParams(params);
 			}
 		});
 
